@@ -83,7 +83,7 @@ public class StringConverter {
         // TODO improve this, in this case byte[]
         // write code into string
 
-        StringBuilder result = new StringBuilder("static const uint8_t PROGMEM " + newName + "Data[" + image.getWidth() + "][" + image.getHeight() + "] = {");
+        StringBuilder result = new StringBuilder("static const uint8_t PROGMEM " + newName + "Data[" + image.getHeight() + "][" + image.getWidth() + (depth == BitDepth.DEPTH_8_BIT ? "" : "*2") + "] = {");
 
         // print pixels
         for (int y = 0; y < image.getHeight(); y++) {
@@ -123,7 +123,7 @@ public class StringConverter {
             }
         }
 
-        result.append("}");
+        result.append("};\n");
 
         return result.toString();
 

@@ -73,7 +73,7 @@ public class StringConverter2 {
 	}
 	
 	public static void convertImageToString2D(BufferedImage img, BitDepth depth, boolean ignoreAlpha, String newName, PrintWriter writer) {
-		writer.write("static const uint8_t PROGMEM " + newName + "Data" + "[" + img.getWidth() + "][" + img.getHeight() + "] = {");
+		writer.write("static const uint8_t PROGMEM " + newName + "Data" + "[" + img.getHeight() + "][" + img.getWidth() + (depth == BitDepth.DEPTH_8_BIT ? "" : "*2") + "] = {");
 		for(int i = 0; i < img.getHeight(); i++) {
 			writer.write("{");
 			for(int j = 0; j < img.getWidth(); j++) {
