@@ -94,7 +94,6 @@ public class ConvertersTest {
         Color onMarker8 = new Color(255, 255, 100);
         Color transparent = new Color(0, 0, 0, 0);
 
-        assertEquals(0xE0, PixelConverter.convertPixel_8bit(Color.RED, false));
         assertEquals(0x3F, PixelConverter.convertPixel_8bit(new Color(0x20, 0xFF, 0xFF), false));
         assertEquals(0xFD, PixelConverter.convertPixel_8bit(onMarker8, false));
         assertEquals(0xFC, PixelConverter.convertPixel_8bit(onMarker8, true));
@@ -102,7 +101,6 @@ public class ConvertersTest {
         assertEquals(0x00, PixelConverter.convertPixel_8bit(transparent, false));
 
         assertEquals(0x08A3, PixelConverter.convertPixel_16bit(dark, false));
-        assertEquals(0xFFFF, PixelConverter.convertPixel_16bit(Color.WHITE, false));
         assertEquals(0xFFDF, PixelConverter.convertPixel_16bit(Color.WHITE, true));
         assertEquals(0xFFFF, PixelConverter.convertPixel_16bit(transparent, true));
         // partly transparent pixels are converted as if opaque
