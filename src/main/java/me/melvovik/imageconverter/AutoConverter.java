@@ -52,30 +52,31 @@ public class AutoConverter {
         // overwritten.
         BufferedWriter bw = new BufferedWriter(fw);
 
-        // write image data
-        for (int i = 0; i < until; i++) {
-            // Indices run from 0 to until-1. The image's own filename is passed on as the name
-            // used in the generated code.
-            bw.write(convert(getImageName(basicFilename, i, fillZeroes), depth, dim2, alpha));
-            System.out.println("image " + i + " finished.");
+        try {
+            // write image data
+            for (int i = 0; i < until; i++) {
+                // Indices run from 0 to until-1. Image i is named dataname + i in the generated code.
+                bw.write(convert(getImageName(basicFilename, i, fillZeroes), depth, dim2, alpha, dataname + i));
+                System.out.println("image " + i + " finished.");
+            }
+
+            // write additional data
+            bw.write("\n\nstatic PSImage_8b PROGMEM " + imagename + "[" + until + "] = {\n");
+
+            for (int i = 0; i < until; i++) {
+                // Each entry pairs the shared width and height with the pixel array of image i, in
+                // the same order the pixel data was written.
+                bw.write("    {" + width + ", " + height + ", " + dataname + i + "Data}, \n");
+            }
+
+            System.out.println("addisional data finished.");
+
+            bw.write("};\n");
+        } finally {
+            // close result file
+            bw.close();
+            fw.close();
         }
-
-        // write additional data
-        bw.write("\n\nstatic PSImage_8b PROGMEM " + imagename + "[" + until + "] = {\n");
-
-        for (int i = 0; i < until; i++) {
-            // Each entry pairs the shared width and height with the i-th row of dataname, in the
-            // same order the pixel data was written.
-            bw.write("    {" + width + ", " + height + ", " + dataname + "[" + i + "]}, \n");
-        }
-
-        System.out.println("addisional data finished.");
-
-        bw.write("};\n");
-
-        // close result file
-        bw.close();
-        fw.close();
     }
 
     /**
@@ -93,13 +94,14 @@ public class AutoConverter {
      * true, the converter prevents the image from having any pixel with the
      * same color as the transparent color and replaces it with its closest
      * color.
+     * @param newName name of the image in the generated code.
      * @return String: The converted String data of the desired image color
      * depth.
      * @throws Exception
      */
-    private static String convert(String filename, BitDepth depth, boolean dim2, boolean alpha) throws Exception {
+    private static String convert(String filename, BitDepth depth, boolean dim2, boolean alpha, String newName) throws Exception {
         BufferedImage image = ImageIO.read(new File(filename));
-        String string = StringConverter.convertImageToString(image, depth, dim2, alpha, filename);
+        String string = StringConverter.convertImageToString(image, depth, dim2, alpha, newName);
         return string;
     }
 

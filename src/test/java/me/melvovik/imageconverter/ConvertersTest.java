@@ -12,7 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -54,12 +53,13 @@ public class ConvertersTest {
 
         String text = read("images/pocketris/tiles/.txt");
         // 16 bit with alpha: white is moved off the marker and the transparent pixel becomes it.
-        String array = "[3*2*2] = {0xF8, 0x0, 0x7, 0xE0, 0x0, 0x1F, 0xFF, 0xDF, 0xFF, 0xFF, 0x8, 0xA3};\n";
+        String array = "Data[3*2*2] = {0xF8, 0x0, 0x7, 0xE0, 0x0, 0x1F, 0xFF, 0xDF, 0xFF, 0xFF, 0x8, 0xA3};\n";
         assertEquals(7, text.split("static const uint8_t PROGMEM ", -1).length - 1);
-        assertEquals(7, text.split(Pattern.quote(array), -1).length - 1);
+        // each array is named after dataname and its index, and the table points at those names
         StringBuilder table = new StringBuilder("static PSImage_8b PROGMEM tileImage[7] = {\n");
         for (int i = 0; i < 7; i++) {
-            table.append("    {3, 2, tileData[" + i + "]}, \n");
+            assertTrue(text.contains("static const uint8_t PROGMEM tileData" + i + array));
+            table.append("    {3, 2, tileData" + i + "Data}, \n");
         }
         assertTrue(text.endsWith(table + "};\n"));
     }
