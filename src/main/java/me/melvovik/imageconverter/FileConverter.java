@@ -34,10 +34,10 @@ public class FileConverter {
         fos.write(CUR_VERSION);
 
         // write 1-byte image width
-        fos.write(intToBytes((short) image.getWidth())[3]);
+        fos.write(intToBytes(image.getWidth())[3]);
 
         // write 1-byte image height
-        fos.write(intToBytes((short) image.getHeight())[3]);
+        fos.write(intToBytes(image.getHeight())[3]);
 
         // write 1 byte color depth
         if (depth == BitDepth.DEPTH_16_BIT) {

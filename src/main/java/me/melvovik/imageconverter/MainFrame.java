@@ -238,7 +238,7 @@ public class MainFrame extends JFrame implements ActionListener {
     public void actionPerformed(ActionEvent event) {
 
         // manage events and stuff, fe when convert is pressed, image should be converted
-        if (event.getSource() instanceof JButton && ((JButton) event.getSource()).equals(buttonChooseFile)) {
+        if (event.getSource() == buttonChooseFile) {
             // open file chooser
             int result = fileChooser.showOpenDialog(this);
             if (result == JFileChooser.APPROVE_OPTION) {
@@ -251,7 +251,7 @@ public class MainFrame extends JFrame implements ActionListener {
         // Read after the chooser has run, so a file picked by this same click counts.
         File file = fileChooser.getSelectedFile();
 
-        if (event.getSource() instanceof JButton && ((JButton) event.getSource()).equals(buttonConvert)) {
+        if (event.getSource() == buttonConvert) {
             // check if all settings are valid
             if (file == null || !file.exists()) {
                 errorLabel.setText("<html>File not found.</html>");
