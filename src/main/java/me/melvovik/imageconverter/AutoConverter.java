@@ -101,8 +101,7 @@ public class AutoConverter {
      */
     private static String convert(String filename, BitDepth depth, boolean dim2, boolean alpha, String newName) throws Exception {
         BufferedImage image = ImageIO.read(new File(filename));
-        String string = StringConverter.convertImageToString(image, depth, dim2, alpha, newName);
-        return string;
+        return StringConverter.convertImageToString(image, depth, dim2, alpha, newName);
     }
 
     /**
@@ -123,8 +122,7 @@ public class AutoConverter {
                 num = "0" + num;
             }
         }
-        String filename = basicFilename + num + ".png";
-        return filename;
+        return basicFilename + num + ".png";
     }
 
 }

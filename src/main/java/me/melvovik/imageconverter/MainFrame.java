@@ -334,9 +334,7 @@ public class MainFrame extends JFrame implements ActionListener {
 
         if (asText) {
             // Save as text file
-            String string = null;
-
-            string = StringConverter.convertImageToString(image, depth, dim2, alpha, newName);
+            String string = StringConverter.convertImageToString(image, depth, dim2, alpha, newName);
 
             String filename = newName + ".txt"; //TODO dont use same name as x.png -> x.txt?
             // An existing file of the same name is overwritten.
