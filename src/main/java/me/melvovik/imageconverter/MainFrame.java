@@ -334,13 +334,13 @@ public class MainFrame extends JFrame implements ActionListener {
 
         if (asText) {
             // Save as text file
-            String string = StringConverter.convertImageToString(image, depth, dim2, alpha, newName);
+            String code = StringConverter.convertImageToString(image, depth, dim2, alpha, newName);
 
             String filename = newName + ".txt"; //TODO dont use same name as x.png -> x.txt?
             // An existing file of the same name is overwritten.
             FileWriter fw = new FileWriter(filename);
             BufferedWriter bw = new BufferedWriter(fw);
-            bw.write(string);
+            bw.write(code);
             bw.close();
             fw.close();
 
